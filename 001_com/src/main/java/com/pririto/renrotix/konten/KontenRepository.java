@@ -40,9 +40,10 @@ public class KontenRepository {
         Map<Long, String> idToColumn = newAccounts.getColumns().stream()
                 .collect(Collectors.toMap(column -> column.getEntry().getId(), ScopeTableViewColumn::getName));
         // Each row becomes a map from column name to value, as getValue expects for its field
-        // lookups.
+        // lookups. Unset values are left out because Collectors.toMap rejects null values.
         List<Map<String, Object>> accounts = newAccounts.getRows().stream()
                 .map(row -> row.getValues().stream()
+                        .filter(value -> value.getValue() != null)
                         .collect(Collectors.toMap(value -> idToColumn.get(value.getEntryId()), ScopeValue::getValue)))
                 .toList();
         // Collected in the same row order as accounts, so both lists line up.
