@@ -7,6 +7,7 @@ import com.pririto.renrotix.konten.KontenRepository;
 import com.pririto.renrotix.types.AppConfig;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.URISyntaxException;
 import java.util.logging.Logger;
@@ -44,10 +45,10 @@ public class Main {
       finally {
         apiServices.logout(userToken);
       }
-    } catch (IOException e) {
+    } catch (BindException e) {
       logger.warning("Daily financial statement application is already running!");
       System.exit(1);
-    } catch (URISyntaxException e) {
+    } catch (IOException | URISyntaxException e) {
       // A config error is only logged, and the process ends normally rather than with exit code 1.
       logger.warning("Could not load config file: " + e.getMessage());
     }

@@ -98,4 +98,36 @@ class MainTest {
         assertTrue(e.getMessage().contains("Response code: 401"));
         assertTrue(e.getMessage().contains("Wrong user name or password"));
     }
+
+    @Test
+    void secondStartIsRefusedWithExitCodeOne() throws Exception {
+        try (ServerSocket lock = new ServerSocket(55555)) {
+            Process process = runMain(System.getProperty("java.class.path"));
+            assertTrue(new String(process.getInputStream().readAllBytes()).contains("already running"));
+            assertEquals(1, process.waitFor());
+        }
+    }
+
+    @Test
+    void missingConfigIsReportedAndEndsNormally(@TempDir Path elsewhere) throws Exception {
+        // The classes are copied away from target/, so that no config/config.json lies beside them.
+        Path classes = Paths.get(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path copy = elsewhere.resolve("classes");
+        try (var files = Files.walk(classes)) {
+            for (Path file : files.toList()) {
+                Files.copy(file, copy.resolve(classes.relativize(file).toString()));
+            }
+        }
+        Process process = runMain(System.getProperty("java.class.path").replace(classes.toString(), copy.toString()));
+
+        String output = new String(process.getInputStream().readAllBytes());
+        assertTrue(output.contains("Could not load config file: Config file not found: "
+                + elsewhere.resolve("config/config.json")), output);
+        assertEquals(0, process.waitFor());
+    }
+
+    private static Process runMain(String classPath) throws Exception {
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        return new ProcessBuilder(java, "-cp", classPath, Main.class.getName()).redirectErrorStream(true).start();
+    }
 }

@@ -18,14 +18,14 @@ class ScopeNode extends ScopeEntity {
 		super(id, name)
 		this.aspect = aspect
 		this.topLevel = topLevel
-		// parentNodeNames needs at least as many items as parentNodeIds. The last parent is built
-		// with no parents of its own.
+		// parentNodeNames needs at least as many items as parentNodeIds. Each parent's parent is the
+		// next one in the list; the last parent is built with no parents of its own.
 		for (int i = 0; i < parentNodeIds.size(); i++) {
 			if (i == parentNodeIds.size() - 1) {
 				parentNodes.add(new ScopeNode(parentNodeIds[i], parentNodeNames[i], [], [], aspect, topLevel))
 			}
 			else {
-				parentNodes.add(new ScopeNode(parentNodeIds[i], parentNodeNames[i], parentNodeIds.subList(i, i + 1), parentNodeNames.subList(i, i + 1), aspect, topLevel))
+				parentNodes.add(new ScopeNode(parentNodeIds[i], parentNodeNames[i], parentNodeIds.subList(i + 1, i + 2), parentNodeNames.subList(i + 1, i + 2), aspect, topLevel))
 			}
 		}
 	}

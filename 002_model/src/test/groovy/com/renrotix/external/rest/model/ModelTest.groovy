@@ -56,6 +56,16 @@ class ModelTest {
     }
 
     @Test
+    void nodeParentsChainToTheLastAsRoot() {
+        ScopeNode node = new ScopeNode(1L, 'Raum', [2L, 3L, 4L], ['Etage', 'Haus', 'Stadt'], 10L, 'Orte', 20L, 'Top', false)
+
+        assertEquals([2L, 3L, 4L], node.parentNodes*.id)
+        assertEquals([[3L], [4L], []], node.parentNodes.collect { it.parentNodes*.id })
+        assertEquals(['Haus'], node.parentNodes[0].parentNodes*.name)
+        assertTrue(node.parentNodes[2].isRoot())
+    }
+
+    @Test
     void datasheetCopyHasOwnListsAndFindsValuesByEntryId() {
         ScopeDatasheet sheet = new ScopeDatasheet(1L, new ScopeType(3L, 'Buchung', ElementType.NODE), 5L, new Date())
         ScopeValue value = new ScopeValue(101L, true, EntryValueState.VALID, false, null)
