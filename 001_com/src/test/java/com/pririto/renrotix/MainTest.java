@@ -58,6 +58,8 @@ class MainTest {
         assertTrue(bookings.get(0).startsWith("HKRBUCHUNG   AO N" + today));
         assertEquals("20261201", bookings.get(0).substring(118, 126));
         assertEquals("0000000125.50", bookings.get(0).substring(162, 175));
+        // The second booking has no Leistungsdatum: it is exported with that field left blank.
+        assertEquals(" ".repeat(8), bookings.get(1).substring(118, 126));
         List<String> accounts = Files.readAllLines(uploads.resolve("K" + today + ".txt"));
         assertEquals(2, accounts.size());
         assertTrue(accounts.stream().allMatch(line -> line.length() == 177));

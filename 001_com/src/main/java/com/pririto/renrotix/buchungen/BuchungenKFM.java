@@ -134,11 +134,10 @@ public class BuchungenKFM implements KFMCreator {
                 formatter = DateTimeFormatter.ofPattern("HHmmss");
                 return now.format(formatter);
             case "Leistungsdatum":
-                // The mapped field must hold a Date. Null values are dropped when the booking map
-                // is built, so a booking without this field makes format throw.
+                // The mapped field must hold a Date. A booking without it leaves the field blank.
                 Date date = (Date) booking.get(config.fields().get(key));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                return sdf.format(date);
+                return date == null ? null : sdf.format(date);
             default:
                 // A key with neither a constant nor a field mapping looks up a null column name.
                 return booking.get(config.fields().get(key));

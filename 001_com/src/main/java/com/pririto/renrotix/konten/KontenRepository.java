@@ -54,8 +54,7 @@ public class KontenRepository {
         kfm.create(accounts, config, apiServices, userToken);
 
         logger.info("Set account to not new");
-        // Runs after create returns, and create only logs a failed upload, so flags are cleared
-        // either way.
+        // Runs after create returns; a failed upload throws, so the flags stay set.
         buche(elementIds);
     }
 

@@ -58,11 +58,12 @@ public interface KFMCreator {
         String fileName = getFileName();
         URL kfmFile = builder.buildFile(fileName);
 
-        // Upload errors are logged and not rethrown, so the caller carries on.
+        // Upload errors are logged and rethrown, so the caller marks no row.
         try {
             apiServices.saveFileByUrl(userToken, config.dateiUploadId(), config.dateiUploadFeldId(), kfmFile.toURI().toURL(), false);
         } catch (MalformedURLException | URISyntaxException | ScopeApiCallException e) {
             logger().warning(String.format("%s konnte nicht in Renrotix gespeichert werden", fileName));
+            throw new IllegalStateException(e);
         }
     }
 }

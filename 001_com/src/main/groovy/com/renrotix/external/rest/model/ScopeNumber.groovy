@@ -32,7 +32,8 @@ class ScopeNumber {
 
     int hashCode() {
         int result
-        result = value.hashCode()
+        // Scale is left out, as equals compares 1.5 and 1.50 as equal.
+        result = value.stripTrailingZeros().hashCode()
         result = 31 * result + (unit != null ? unit.hashCode() : 0)
         return result
     }

@@ -41,7 +41,7 @@ class ModelTest {
         assertEquals(Date.from(java.time.Instant.parse('2026-12-01T09:00:00Z')), date.timestamp)
 
         ScopeValue number = ScopeEntryType.getTypeFor('Number').createValue(common + [value: [value: 1.5G, unit: 'EUR']])
-        assertEquals(new ScopeNumber(1.50G, 'EUR'), number.value)
+        assertEquals([new ScopeNumber(1.50G, 'EUR')] as Set, [number.value] as Set)
         assertEquals('1.5 EUR', number.value.toString())
 
         ScopeValue links = ScopeEntryType.getTypeFor('ElementLinks').createValue(common + [value: [
