@@ -35,7 +35,7 @@ public class Main {
       try {
         logger.info("Start booking daily financial statement");
         // Bookings are closed before accounts.
-        BuchungenRepository buchungen = new BuchungenRepository(apiServices, userToken, (config.buchungen()));
+        BuchungenRepository buchungen = new BuchungenRepository(apiServices, userToken, config.buchungen());
         buchungen.tagesabschluss();
 
         logger.info("Start account daily financial statement");

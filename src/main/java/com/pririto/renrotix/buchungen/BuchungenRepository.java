@@ -89,7 +89,7 @@ public class BuchungenRepository {
                     -1l,
                     List.of(
                             /* ungebucht/gebucht */
-                            new ScopeValue(this.config.gebuchtId(), Boolean.valueOf(true), EntryValueState.VALID,
+                            new ScopeValue(this.config.gebuchtId(), Boolean.TRUE, EntryValueState.VALID,
                                     Boolean.FALSE, new Date()),
                             new ScopeValue(this.config.datumId(), new Date(), EntryValueState.VALID,
                                     Boolean.FALSE, new Date())));

@@ -56,7 +56,7 @@ public class KontenKFM implements KFMCreator {
 
     @Override
     public int KFM_ENTRY_SIZE() {
-        return 177;
+        return KFM_ENTRY_SIZE;
     }
 
     @Override

@@ -48,7 +48,7 @@ class ScopeApiCallException extends RuntimeException {
         httpStatusMessage = openConnection.getResponseMessage()
         scopeErrorMessage = scopeAnswer
 
-        if (openConnection.getResponseCode() == 302) { // moved temporarily
+        if (openConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
             httpRedirectPath = openConnection.getHeaderField("Location")
         }
     }

@@ -36,11 +36,10 @@ public enum ScopeEntryType {
     }
   },
   MULTIPLE_CHOICE("MultipleChoice") {
-    @SuppressWarnings("unchecked")
     public ScopeValue createValue(final Map<String, Object> mapRepresentation) {
       return createValue(value -> {
         if (value != null && value instanceof List) {
-          return ((List<String>) value);
+          return value;
         } else {
           return null;
         }
@@ -231,7 +230,7 @@ public enum ScopeEntryType {
     Date timestamp = dateCache.get(timestampAsString);
     if (timestamp == null) {
       try {
-        timestamp = new Date(ZonedDateTime.parse((String) mapRepresentation.get("timestamp")).toInstant().toEpochMilli());
+        timestamp = new Date(ZonedDateTime.parse(timestampAsString).toInstant().toEpochMilli());
         // If two threads race, the first value stored wins. Both parsed the same text, so the
         // values are equal.
         dateCache.putIfAbsent(timestampAsString, timestamp);
