@@ -77,7 +77,7 @@ public class KontenKFM implements KFMCreator {
     }
 
     @Override
-    public Object getValue(Definition definition, Map<String, Object> booking, KFMConfig config, int bookingIndex) {
+    public Object getValue(Definition definition, Map<String, Object> account, KFMConfig config, int accountIndex) {
         String key = definition.key();
 
         // A configured constant wins over every other source, including the running number and the
@@ -90,7 +90,7 @@ public class KontenKFM implements KFMCreator {
             // One-based running number per file: the first account gets 1, written into a
             // six-character right-aligned field.
             case "ProtokollNr" -> {
-                return bookingIndex + 1;
+                return accountIndex + 1;
             }
 
             // Both dates take the clock at the time of export, not any value from the account.
@@ -109,6 +109,6 @@ public class KontenKFM implements KFMCreator {
 
         // Any other key is looked up through the field mapping; a null result leaves the field
         // unwritten.
-        return booking.get(config.fields().get(key));
+        return account.get(config.fields().get(key));
     }
 }

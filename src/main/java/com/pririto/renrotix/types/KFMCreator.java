@@ -23,34 +23,34 @@ public interface KFMCreator {
 
     String getFileName();
 
-    Object getValue(Definition definition, Map<String, Object> booking, KFMConfig config, int bookingIndex);
+    Object getValue(Definition definition, Map<String, Object> entry, KFMConfig config, int entryIndex);
 
     /**
-     * An empty booking list produces no file and no upload.
+     * An empty list produces no file and no upload.
      */
-    default void create(List<Map<String, Object>> buchungen, KFMConfig config, AutoReconnectableApiServices apiServices,
+    default void create(List<Map<String, Object>> entries, KFMConfig config, AutoReconnectableApiServices apiServices,
                         UserToken userToken) {
-        if (buchungen.isEmpty()) {
+        if (entries.isEmpty()) {
             return;
         }
 
-        // The builder is sized for one fixed-width entry per booking.
-        KFMBuilder builder = new KFMBuilder(KFM_ENTRY_SIZE(), buchungen.size());
+        // The builder is sized for one fixed-width entry per row.
+        KFMBuilder builder = new KFMBuilder(KFM_ENTRY_SIZE(), entries.size());
 
-        for (int i = 0; i < buchungen.size(); i++) {
-            Map<String, Object> booking = buchungen.get(i);
+        for (int i = 0; i < entries.size(); i++) {
+            Map<String, Object> entry = entries.get(i);
             // The lambda below needs an effectively final copy of the loop index.
-            int bookingIndex = i;
+            int entryIndex = i;
 
             definitions().forEach(definition -> {
-                Object value = getValue(definition, booking, config, bookingIndex);
+                Object value = getValue(definition, entry, config, entryIndex);
                 // A null value skips the insert, so that field keeps whatever the builder holds by
                 // default.
                 if (value == null) {
                     return;
                 }
 
-                builder.insert(bookingIndex, definition.offset(), definition.length(), value.toString(),
+                builder.insert(entryIndex, definition.offset(), definition.length(), value.toString(),
                         definition.alignment());
             });
         }
