@@ -30,7 +30,7 @@ class StandInServer {
         this.uploadDir = uploadDir
         this.sessionLifetime = Duration.ofSeconds(sessionSeconds)
         this.data = (Map) new JsonSlurper().parse(dataFile)
-        String loaded = ZonedDateTime.now().toOffsetDateTime().toString()
+        String loaded = timestampNow()
         // Every stored value carries the time it was last written.
         data.elements.each { id, Map entries ->
             entries.keySet().each { entries[it] = [value: entries[it], timestamp: loaded] }
@@ -47,6 +47,10 @@ class StandInServer {
         new StandInServer(args[0] as int, new File(args[1]), args.length > 2 ? args[2] as long : 1800,
                 new File(args.length > 3 ? args[3] : 'stubs/data.json')).start()
         println "Stand-in document server listening on http://localhost:${args[0]}"
+    }
+
+    private static String timestampNow() {
+        return ZonedDateTime.now().toOffsetDateTime().toString()
     }
 
     void start() {
@@ -150,7 +154,7 @@ class StandInServer {
             return [404, [message: "No element $elementId"]]
         }
         values.each {
-            entries[it.entryId as String] = [value: it.value, timestamp: ZonedDateTime.now().toOffsetDateTime().toString()]
+            entries[it.entryId as String] = [value: it.value, timestamp: timestampNow()]
         }
         return [200, null]
     }
@@ -164,7 +168,7 @@ class StandInServer {
         new File(uploadDir, new File(fileName).name).bytes = content
         List files = append ? ((entries[entryId].value ?: []) as List) : []
         files << [attachmentId: nextAttachmentId++, filename: fileName]
-        entries[entryId] = [value: files, timestamp: ZonedDateTime.now().toOffsetDateTime().toString()]
+        entries[entryId] = [value: files, timestamp: timestampNow()]
         return [200, null]
     }
 }
